@@ -29,6 +29,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
     }
 
     public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
-        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WidgetBatteryProvider.class), remoteViews);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetBatteryProvider.class)), remoteViews);
     }
 }

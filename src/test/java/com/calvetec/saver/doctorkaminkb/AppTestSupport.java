@@ -70,6 +70,7 @@ public abstract class AppTestSupport {
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
         packageInfo.applicationInfo.nonLocalizedLabel = label;
+        packageInfo.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(packageName);
         stats.codeSize = codeSize;
         stats.dataSize = dataSize;
