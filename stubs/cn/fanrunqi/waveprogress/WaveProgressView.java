@@ -41,6 +41,10 @@ public class WaveProgressView extends View {
         float width = getWidth(), height = getHeight(), radius = Math.min(width, height) / 2;
         Path circle = new Path();
         circle.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
+        int color = wavePaint.getColor();
+        wavePaint.setAlpha(60);
+        canvas.drawPath(circle, wavePaint);
+        wavePaint.setColor(color);
         canvas.save();
         canvas.clipPath(circle);
         float top = height - height * current / 100f, amplitude = height * 0.04f;
