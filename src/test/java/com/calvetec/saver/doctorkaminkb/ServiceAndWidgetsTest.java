@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** J13 (battery notification), J14 (toggle widget) and J15 (battery widget). */
@@ -122,6 +123,19 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
             assertEquals(expected[i], audioManager.getRingerMode());
             assertEquals(icons[i], imageRes(widgets().getViewFor(id), R.id.imgbtnSound));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void soundOnLargeScreenStepsMusicVolumeBands() {
+        battery(45, 50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 300);
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        int id = widgets().createWidget(MainWidget.class, R.layout.widget_wifi_options);
+        assertEquals(R.mipmap.silent_32, imageRes(widgets().getViewFor(id), R.id.imgbtnSound));
+        click(widgets().getViewFor(id).findViewById(R.id.imgbtnSound));
+        assertEquals(2, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(R.mipmap.sound_1_32, imageRes(widgets().getViewFor(id), R.id.imgbtnSound));
     }
 
     @Test
