@@ -31,10 +31,12 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
                 wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
             } else if (MainWidget.ACTION_WIDGET_BLUETOOTH.equals(action)) {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-                    bluetoothAdapter.disable();
-                } else if (bluetoothAdapter != null) {
-                    bluetoothAdapter.enable();
+                if (bluetoothAdapter != null) {
+                    if (bluetoothAdapter.isEnabled()) {
+                        bluetoothAdapter.disable();
+                    } else {
+                        bluetoothAdapter.enable();
+                    }
                 }
             } else if (MainWidget.ACTION_WIDGET_DATA.equals(action)) {
                 ConstantData.turnOnDataConnection(!ConstantData.mobiledata_enable_disable(context), context);
