@@ -106,7 +106,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
     private boolean open_setting = false;
 
     /*==================== For Calculate Action Date=============== */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
     private String TAG = "Activity_Optimize";
 
@@ -465,6 +465,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
             Log.e("all_run_app_size", all_run_app_size + "");
 
             beer_progesss_per = 0;
+            beer_progesss_per_total = 0;
             beer_progesss = 0;
 
             if (all_run_app_size > 0) {
@@ -481,7 +482,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
             // Lets only one package size request run at a time; released by the stats callback
             Semaphore codeSizeSemaphore = new Semaphore(1, true);
 
-            for (int i = 0; i < procInfo.size(); i++) {
+            for (int i = 0; i < procInfo.size() && !isCancelled(); i++) {
 
                 Installed_App_Data inst_app_data = new Installed_App_Data();
 
@@ -545,7 +546,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                         // getPackageSizeInfo is not part of the public PackageManager interface,
                         // so it is looked up by reflection. Any failure to find or invoke it falls
                         // into the catch, which records "0 KB" and frees the permit.
-                        getPackageSizeInfo.invoke(pack_manger, name, new IPackageStatsObserver.Stub() {
+                        getPackageSizeInfo.invoke(pack_manger, inst_app_data.getPackageName(), new IPackageStatsObserver.Stub() {
 
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeed) throws RemoteException {
@@ -556,7 +557,6 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                                 // is overwritten for each package.
                                 cacheSize += pStats.cacheSize;
                                 Log.e("cacheSize", cacheSize + "");
-                                codeSizeSemaphore.release();
 
                                 Log.e("codeSize", codeSize + "");
                                 codeSize += pStats.dataSize;
@@ -576,7 +576,8 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                                     Log.e("dataSize+codeSize", codeSize + " KB");
                                     inst_app_data.setSize(codeSize + " KB");
                                 }
-
+                                // Released once codeSize is used, as the next callback overwrites it.
+                                codeSizeSemaphore.release();
 
                             }
                         });
@@ -589,7 +590,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                     /*===================getting last upadted time============================*/
 
                     try {
-                        long updaeTime = pack_manger.getPackageInfo(process.processName, 0).lastUpdateTime;
+                        long updaeTime = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).lastUpdateTime;
 
                         // Timestamps below ConstantData.compare_time_stamp_full are treated as
                         // seconds and scaled to milliseconds before formatting.
@@ -605,7 +606,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
 
 
                         try {
-                            long updaeTime_install = pack_manger.getPackageInfo(process.processName, 0).firstInstallTime;
+                            long updaeTime_install = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).firstInstallTime;
 
                             if (updaeTime_install < ConstantData.compare_time_stamp_full) {
                                 updaeTime_install = updaeTime_install * 1000;
@@ -625,7 +626,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                     try {
 
                         CharSequence c = pack_manger.getApplicationLabel(
-                                pack_manger.getApplicationInfo(process.processName, PackageManager.GET_META_DATA));
+                                pack_manger.getApplicationInfo(inst_app_data.getPackageName(), PackageManager.GET_META_DATA));
 
                         Log.e("LABEL", c.toString());
 
@@ -640,7 +641,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                     /*===================For Getting App Image ============================*/
 
                     try {
-                        Drawable icon = pack_manger.getApplicationIcon(process.processName);
+                        Drawable icon = pack_manger.getApplicationIcon(inst_app_data.getPackageName());
                         inst_app_data.setApp_icon(icon);
 
                     } catch (Exception e2) {
@@ -658,7 +659,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
 
                     try {
 
-                        String str_packageName = inst_app_data.getProcessName();
+                        String str_packageName = inst_app_data.getPackageName();
                         activityManager.killBackgroundProcesses(str_packageName);
                         activityManager.restartPackage(str_packageName);
 
@@ -721,6 +722,12 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                 }
                 /*================= END OF FOR LOOP to Getting All Runnning apps Data ================ */
             }
+            try {
+                // Waits for the last size callback, so the sizes and the cache total are complete.
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", "" + e.toString());
+            }
             /*================ At last return data to ondpost execute ========================== */
             return insatl_app_list;
 
@@ -735,6 +742,10 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                 // The toast is shown only when at least one app was collected, and it reports the
                 // summed cache size in human readable form.
                 if (insatl_app_list.size() != 0) {
+
+                    // A skipped last entry (this app, or no name) leaves the bar short of full.
+                    beerProgressView.setBeerProgress(100);
+                    txt_optimize_per.setText("100%");
 
                     Toast toast_mesage = Toast.makeText(getApplicationContext(), ConstantData.humanReadableByteCount(cacheSize, true) + " " + getString(R.string.Cache) + " " + getString(R.string.released), Toast.LENGTH_SHORT);
                     toast_mesage.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);

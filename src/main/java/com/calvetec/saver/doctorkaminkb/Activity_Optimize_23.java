@@ -106,9 +106,9 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
     private boolean open_setting = false;
 
     /**
-     * The hh pattern is a 12-hour clock with no AM/PM marker.
+     * The HH pattern is a 24-hour clock, so afternoon times differ from morning ones.
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
     private String TAG = "Activity_Optimize";
 
@@ -404,6 +404,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
             Log.e("all_run_app_size", all_run_app_size + "");
 
             beer_progesss_per = 0.0f;
+            beer_progesss_per_total = 0.0f;
             beer_progesss = 0;
 
             if (all_run_app_size > 0) {
@@ -416,7 +417,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
             // lets one package size query run at a time; released by the stats callback
             final Semaphore  codeSizeSemaphore = new Semaphore(1,true);
 
-            for (int i = 0; i < procInfo.size(); i++) {
+            for (int i = 0; i < procInfo.size() && !isCancelled(); i++) {
 
                 final Installed_App_Data inst_app_data = new Installed_App_Data();
 
@@ -473,7 +474,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                         // does not block.
                         Method getPackageSizeInfo = pack_manger.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
-                        getPackageSizeInfo.invoke(pack_manger, name, new IPackageStatsObserver.Stub() {
+                        getPackageSizeInfo.invoke(pack_manger, inst_app_data.getPackageName(), new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeedded) throws RemoteException {
 
@@ -485,11 +486,6 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                                 cacheSize = cacheSize + pStats.cacheSize;
 
                                 Log.e("cacheSize", "" + cacheSize);
-
-                                // The permit is released as soon as the cache size is added, so
-                                // the loop can send the next query while the rest of this callback
-                                // still builds the size text.
-                                codeSizeSemaphore.release();
 
                                 Log.e("codeSize", "" + codeSize);
 
@@ -509,6 +505,10 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                                     Log.e("dataSize+codeSize", codeSize + " KB");
                                     inst_app_data.setSize(codeSize + " KB");
                                 }
+
+                                // The permit is released once the size text is built, so the next
+                                // callback can't overwrite codeSize before it is used.
+                                codeSizeSemaphore.release();
                             }
 
 
@@ -525,7 +525,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
                     /* for getting app last update time*/
                     try {
-                        long updaeTime = pack_manger.getPackageInfo(process.processName, 0).lastUpdateTime;
+                        long updaeTime = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).lastUpdateTime;
 
                         // Timestamps below ConstantData.compare_time_stamp_full are treated as
                         // seconds and scaled to milliseconds before formatting.
@@ -540,11 +540,11 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                         inst_app_data.setUpdateTime(simpleDateFormat.format(updaeTime));
                     } catch (PackageManager.NameNotFoundException e) {
 
-                        // If the lookup by process name fails, the same lookup is tried again for
+                        // If the lookup by package name fails, the same lookup is tried again for
                         // firstInstallTime. If that also fails, the update time is left empty.
                         try {
 
-                            long updaeTime_install = pack_manger.getPackageInfo(process.processName, 0).firstInstallTime;
+                            long updaeTime_install = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).firstInstallTime;
 
                             if (updaeTime_install < ConstantData.compare_time_stamp_full) {
                                 updaeTime_install = updaeTime_install * 1000;
@@ -562,7 +562,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                     }
 
                     try {
-                        CharSequence c = pack_manger.getApplicationLabel(pack_manger.getApplicationInfo(process.processName,
+                        CharSequence c = pack_manger.getApplicationLabel(pack_manger.getApplicationInfo(inst_app_data.getPackageName(),
                                 PackageManager.GET_META_DATA));
                         Log.e("LABEL", c.toString());
                         inst_app_data.setAppName(c.toString());
@@ -573,7 +573,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                     }
 
                     try {
-                        Drawable icon = pack_manger.getApplicationIcon(process.processName);
+                        Drawable icon = pack_manger.getApplicationIcon(inst_app_data.getPackageName());
                         inst_app_data.setApp_icon(icon);
                     } catch (Exception e) {
                         Log.e("getApplicationIcon", e.toString());
@@ -587,9 +587,8 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
                     try {
 
-                        // The kill calls use the full process name, not the package part cut off
-                        // above.
-                        String str_packageName = inst_app_data.getProcessName();
+                        // The kill calls take the package part cut off above, not the process name.
+                        String str_packageName = inst_app_data.getPackageName();
 
                         activityManager.killBackgroundProcesses(str_packageName);
 
@@ -643,6 +642,12 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                     }
                 }
             }
+            try {
+                // Waits for the last size callback, so the sizes and the cache total are complete.
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", "" + e.toString());
+            }
             return insatl_app_list;
         }
 
@@ -657,6 +662,9 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
             try {
 
                 if(insatl_app_list.size()!=0) {
+                    // A skipped last entry (this app, or no name) leaves the wave short of full.
+                    battery_wave.setWaterLevelRatio(1.0f);
+                    txt_optimize_per.setText("100%");
                     Toast toast_mesage = Toast.makeText(getApplicationContext(), ConstantData.humanReadableByteCount(cacheSize, true) + " " + getString(R.string.Cache) + " " + getString(R.string.released), Toast.LENGTH_SHORT);
                     toast_mesage.setGravity(Gravity.CENTER, 0, 0);
                     toast_mesage.show();

@@ -115,11 +115,10 @@ public class widget_Battery_Service extends Service {
 
         remoteViews.setTextViewText(R.id.txtbattery_text, "" + currentPercent + "%");
 
-        // fill bar width scales with the battery percentage
-        int img_widht = (currentPercent * 115) / 100;
+        // fill bar width scales with the battery percentage; at least 1 pixel, as createBitmap
+        // throws for a width of 0 (0 percent, or a missing level extra)
+        int img_widht = Math.max((currentPercent * 115) / 100, 1);
         Log.e("img_widht", img_widht + "");
-        // Bitmap.createBitmap throws when the width is 0, so a reading of 0 percent, or a missing
-        // level extra, fails here.
         Bitmap image = Bitmap.createBitmap(img_widht, 65, Bitmap.Config.ARGB_8888);
         image.eraseColor(getResources().getColor(R.color.widgetcolor));
         remoteViews.setImageViewBitmap(R.id.imgfill, image);

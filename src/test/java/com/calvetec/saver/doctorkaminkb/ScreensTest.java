@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 (charge), J7 (mode choice), J11 (battery details), J12 (task killer), as MainActivity shows them. */
@@ -197,6 +200,24 @@ public class ScreensTest extends AppTestSupport {
         assertNotSame(adapter, list.getAdapter());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("6.00 kB Cache released", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void returningWhileTheListLoadsClosesEveryDialog() throws InterruptedException {
+        recentApp("com.example.mail", "Mail", 3000000, 200000, 1000);
+        recentApp("com.example.maps", "Maps", 400000, 100000, 2000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        activity.findViewById(R.id.btn_task_killer).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        // The user leaves and returns before the first load ends: a second load starts meanwhile.
+        controller.pause().resume();
+        ListView list = activity.findViewById(R.id.lstdata);
+        idleUntil(() -> list.getAdapter() != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

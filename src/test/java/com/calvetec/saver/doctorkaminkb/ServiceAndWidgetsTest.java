@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13 (battery notification), J14 (toggle widget) and J15 (battery widget). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,18 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
     }
 
     @Test
+    public void toggleWidgetListensToBatteryAgainAfterProcessRestart() {
+        battery(45, 50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 300);
+        int id = widgets().createWidget(MainWidget.class, R.layout.widget_wifi_options);
+        // A restarted process has lost the receiver and the static that onEnabled set when the widget was placed.
+        app.unregisterReceiver(ReflectionHelpers.getStaticField(MainWidget.class, "registeredReceiver"));
+        ReflectionHelpers.setStaticField(MainWidget.class, "registeredReceiver", null);
+        click(widgets().getViewFor(id).findViewById(R.id.imgbtnwifi));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).stream()
+                .anyMatch(receiver -> receiver instanceof MainWidget));
+    }
+
+    @Test
     public void widgetScreenButtonsOpenTheirScreens() {
         battery(45, 50, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 300);
         int id = widgets().createWidget(MainWidget.class, R.layout.widget_wifi_options);
@@ -171,5 +184,16 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
 
         click(widget.findViewById(R.id.txtbattery_text));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void batteryWidgetDrawsAnEmptyBattery() {
+        battery(0, 100, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        int id = widgets().createWidget(WidgetBatteryProvider.class, R.layout.widget_battery_layout);
+        Robolectric.buildService(widget_Battery_Service.class).create().startCommand(0, 1);
+        idle();
+        View widget = widgets().getViewFor(id);
+        assertEquals("0%", text(widget, R.id.txtbattery_text));
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.imgcharge_zigzag).getVisibility());
     }
 }

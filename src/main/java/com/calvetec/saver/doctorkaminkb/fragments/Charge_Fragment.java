@@ -282,6 +282,10 @@ public class Charge_Fragment extends Fragment implements View.OnClickListener {
                 // 100 all three are finished or ongoing.
                 if (currentPercent <= 80) {
                     txtfastcharge.setText(getString(R.string.Ongoing));
+                    txtfullcharge.setText(getString(R.string.Waiting));
+                    txttricklecharge.setText(getString(R.string.Waiting));
+                    ll_Continuous_Charge_completed.setBackgroundColor(getResources().getColor(R.color.backgroundmaincolor));
+                    ll_Fast_Charge_completed.setBackgroundColor(getResources().getColor(R.color.backgroundmaincolor));
                     // A fill of 95 marks a stage as active or done. 0 marks a stage as not
                     // reached.
                     imgfastcharge.setCurrent(95, "");
@@ -297,8 +301,10 @@ public class Charge_Fragment extends Fragment implements View.OnClickListener {
 
                 } else if (currentPercent < 100) {
                     ll_Fast_Charge_completed.setBackgroundColor(getResources().getColor(R.color.charge_circle_color));
+                    ll_Continuous_Charge_completed.setBackgroundColor(getResources().getColor(R.color.backgroundmaincolor));
                     txtfastcharge.setText(getString(R.string.Finished));
                     txtfullcharge.setText(getString(R.string.Ongoing));
+                    txttricklecharge.setText(getString(R.string.Waiting));
 
                     lbl_Fast_Charge.setTextColor(getResources().getColor(R.color.textwhitecolor));
                     txtfastcharge.setTextColor(getResources().getColor(R.color.textwhitecolor));

@@ -80,7 +80,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
     private String str_language;
     /**
      * A new task object is created for every run, because an AsyncTask executes only once. The
-     * field lets each task's onPostExecute call cancel on its own instance.
+     * field holds the newest run, so a finishing task cancels itself, not the field.
      */
     private WebserviceCall_get_all_running_apps_Main task_get_all_running_apps_main;
     private WebserviceCall_get_all_running_apps task_get_all_running_apps;
@@ -91,11 +91,11 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
     private boolean selectAll = true;
     private ActivityManager activityManager;
     private PackageManager pack_manger;
-    private ProgressDialog pDialog_get_all_running, pDialog_get_all_running_apps_main;
+    private ProgressDialog pDialog_get_all_running;
     /**
-     * Each doInBackground replaces this with a new list. An adapter keeps whichever list it was
-     * constructed with, so the list and the adapter only match again after onPostExecute builds a
-     * new adapter.
+     * Each doInBackground replaces this with a new list and returns it. onPostExecute builds the
+     * adapter over that result, as a run queued meanwhile may already be filling this field, so
+     * the list and the adapter only match again after the newest run's onPostExecute.
      */
     private ArrayList<Installed_App_Data> insatl_app_list;
     /**
@@ -125,9 +125,9 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
      */
     private long mbData = 1048576;
     /**
-     * Formats the update time stored in each entry; hh is the 12-hour hour field.
+     * Formats the update time stored in each entry; HH is the 24-hour hour field.
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     private boolean ws_call_VisibleHint_flag = true;
     private boolean ws_call_resume_flag = false;
     private String TAG = "Task_Killer_Fragment";
@@ -241,7 +241,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     // This app's own entry is passed over even when it is flagged.
                     if (!str_processName.equals(PACKAGE_NAME)) {
 
-                        String str_packageName = insatl_app_list.get(i).getProcessName();
+                        String str_packageName = insatl_app_list.get(i).getPackageName();
                         // Each package is tried on its own. An exception is ignored, so the loop
                         // still continues with the next flagged entry.
                         try {
@@ -375,11 +375,11 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                 }
 
                 try {
-                    // getPackageSizeInfo is looked up by reflection and invoked with the process
+                    // getPackageSizeInfo is looked up by reflection and invoked with the package
                     // name. The result arrives later through the observer's onGetStatsCompleted,
                     // not as a return value.
                     Method getPackageSizeInfo = pack_manger.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                    getPackageSizeInfo.invoke(pack_manger, name, new IPackageStatsObserver.Stub() {
+                    getPackageSizeInfo.invoke(pack_manger, inst_app_data.getPackageName(), new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeedded) throws RemoteException {
 
@@ -390,7 +390,6 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                             cacheSize += pStats.cacheSize;
 
                             Log.e("cacheSize", "" + cacheSize);
-                            codeSizeSemaphore.release();
                             Log.e("codeSize", "" + codeSize);
                             codeSize += pStats.dataSize;
                             Log.e("dataSize", "" + pStats.dataSize);
@@ -407,7 +406,8 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                                 Log.e("dataSize+codeSize", codeSize + " KB");
                                 inst_app_data.setSize(codeSize + " KB");
                             }
-
+                            // Released once codeSize is used, as the next callback overwrites it.
+                            codeSizeSemaphore.release();
 
                         }
                     });
@@ -425,7 +425,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     // Values below ConstantData.compare_time_stamp_full are multiplied by 1000
                     // before formatting. SimpleDateFormat.format then receives the long as a
                     // millisecond count.
-                    long updaeTime = pack_manger.getPackageInfo(process.processName, 0).lastUpdateTime;
+                    long updaeTime = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).lastUpdateTime;
                     if (updaeTime < ConstantData.compare_time_stamp_full) {
                         updaeTime = updaeTime * 1000;
                     }
@@ -436,7 +436,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     // firstInstallTime. If that lookup also fails, the update time is left as an
                     // empty string.
                     try {
-                        long updaeTime_install = pack_manger.getPackageInfo(process.processName, 0).firstInstallTime;
+                        long updaeTime_install = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).firstInstallTime;
                         if (updaeTime_install < ConstantData.compare_time_stamp_full) {
                             updaeTime_install = updaeTime_install * 1000;
                         }
@@ -452,7 +452,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     // Any failure in the label lookup falls back to using the raw process name as
                     // the displayed app name.
                     CharSequence c = pack_manger.getApplicationLabel(
-                            pack_manger.getApplicationInfo(process.processName, PackageManager.GET_META_DATA));
+                            pack_manger.getApplicationInfo(inst_app_data.getPackageName(), PackageManager.GET_META_DATA));
                     Log.e("LABEL", c.toString());
                     inst_app_data.setAppName(c.toString());
                 } catch (Exception ence) {
@@ -464,7 +464,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                 try {
                     // A missing package leaves the icon null, and the adapter then draws
                     // task_killer_icon_default in its place.
-                    Drawable icon = pack_manger.getApplicationIcon(process.processName);
+                    Drawable icon = pack_manger.getApplicationIcon(inst_app_data.getPackageName());
                     inst_app_data.setApp_icon(icon);
                 } catch (PackageManager.NameNotFoundException e) {
 
@@ -477,6 +477,12 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                 }
 
             }
+            try {
+                // Waits for the last size callback, so the sizes and the cache total are complete.
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", "" + e.toString());
+            }
             return insatl_app_list;
         }
 
@@ -484,7 +490,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(ArrayList<Installed_App_Data> result) {
 
             try {
-                if (insatl_app_list.size() != 0) {
+                if (result.size() != 0) {
                     // The toast shows cacheSize formatted by ConstantData.humanReadableByteCount
                     // with true as its second argument. The total covers every callback that has
                     // run before this point.
@@ -503,7 +509,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                     // A new adapter is built over the fresh list instead of notifying the old one,
                     // because the old adapter still refers to the list from the previous run.
-                    app_adapter = new App_List_Adapter(getActivity(), insatl_app_list);
+                    app_adapter = new App_List_Adapter(getActivity(), result);
                     lstdata.setAdapter(app_adapter);
                 }
             } catch (Exception rs) {
@@ -538,6 +544,11 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
          * stays inside the task and never reaches the fragment field.
          */
         private int all_run_app_size = 0;
+        /**
+         * Each run keeps its own dialog, so a run that a resume starts meanwhile does not take the
+         * place of this run's dialog.
+         */
+        private ProgressDialog pDialog_get_all_running_apps_main;
 
         @Override
         protected void onPreExecute() {
@@ -642,15 +653,12 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                         try {
 
                             Method getPackageSizeInfo = pack_manger.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                            getPackageSizeInfo.invoke(pack_manger, name, new IPackageStatsObserver.Stub() {
+                            getPackageSizeInfo.invoke(pack_manger, inst_app_data.getPackageName(), new IPackageStatsObserver.Stub() {
                                 @Override
                                 public void onGetStatsCompleted(PackageStats pStats, boolean succeedded) throws RemoteException {
 
 
                                     codeSize = pStats.codeSize;
-                                    // The permit is released as soon as the stats arrive, which
-                                    // lets the next loop iteration send its query.
-                                    codeSizeSemaphore.release();
                                     Log.e("codeSize", "" + codeSize);
                                     codeSize += pStats.dataSize;
                                     Log.e("dataSize", "" + pStats.dataSize);
@@ -668,7 +676,9 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                                         inst_app_data.setSize(codeSize + " KB");
                                     }
-
+                                    // The permit is released once codeSize is used, which lets the
+                                    // next loop iteration send its query.
+                                    codeSizeSemaphore.release();
 
                                 }
                             });
@@ -684,7 +694,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                             // Tries lastUpdateTime first, then firstInstallTime, then falls back
                             // to an empty string. Small values are multiplied by 1000, as in the
                             // refresh task.
-                            long updaeTime = pack_manger.getPackageInfo(process.processName, 0).lastUpdateTime;
+                            long updaeTime = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).lastUpdateTime;
                             if (updaeTime < ConstantData.compare_time_stamp_full) {
                                 updaeTime = updaeTime * 1000;
                             }
@@ -694,7 +704,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                         } catch (PackageManager.NameNotFoundException e) {
 
                             try {
-                                long updaeTime_install = pack_manger.getPackageInfo(process.processName, 0).firstInstallTime;
+                                long updaeTime_install = pack_manger.getPackageInfo(inst_app_data.getPackageName(), 0).firstInstallTime;
                                 if (updaeTime_install < ConstantData.compare_time_stamp_full) {
                                     updaeTime_install = updaeTime_install * 1000;
                                 }
@@ -708,7 +718,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                         try {
                             CharSequence c = pack_manger.getApplicationLabel(
-                                    pack_manger.getApplicationInfo(process.processName, PackageManager.GET_META_DATA));
+                                    pack_manger.getApplicationInfo(inst_app_data.getPackageName(), PackageManager.GET_META_DATA));
                             Log.e("LABEL", c.toString());
                             inst_app_data.setAppName(c.toString());
                         } catch (Exception enc) {
@@ -719,7 +729,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                         // Any exception here is caught and logged, not only NameNotFoundException,
                         // and the icon stays null.
                         try {
-                            Drawable icon = pack_manger.getApplicationIcon(process.processName);
+                            Drawable icon = pack_manger.getApplicationIcon(inst_app_data.getPackageName());
                             inst_app_data.setApp_icon(icon);
                         } catch (Exception e) {
                             Log.e("getApplicationIcon", e.toString());
@@ -733,6 +743,12 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                 }
             }
+            try {
+                // Waits for the last size callback, so every row has its size.
+                codeSizeSemaphore.acquire();
+            } catch (InterruptedException e) {
+                Log.e("InterruptedException", "" + e.toString());
+            }
 
             return insatl_app_list;
         }
@@ -741,7 +757,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(ArrayList<Installed_App_Data> result) {
             try {
 
-                if (insatl_app_list.size() != 0) {
+                if (result.size() != 0) {
                     txtrunning.setVisibility(View.VISIBLE);
                     txtKill_Selected.setVisibility(View.VISIBLE);
                     txtSelect_All.setVisibility(View.VISIBLE);
@@ -752,7 +768,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     selectAll = true;
                     imgselectAll.setImageResource(R.mipmap.tick_on);
 
-                    app_adapter = new App_List_Adapter(getActivity(), insatl_app_list);
+                    app_adapter = new App_List_Adapter(getActivity(), result);
                     lstdata.setAdapter(app_adapter);
 
 
@@ -772,7 +788,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
             } catch (Exception e) {
 
             }
-            task_get_all_running_apps_main.cancel(true);
+            cancel(true);
 
         }
     }

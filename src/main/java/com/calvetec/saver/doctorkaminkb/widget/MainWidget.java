@@ -63,6 +63,11 @@ public class MainWidget extends AppWidgetProvider {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = preferences.edit();
 
+		// A restarted process has lost the battery receiver that onEnabled registered.
+		if (registeredReceiver == null) {
+			onEnabled(context);
+		}
+
 		devicesize_flag = preferences.getInt("devicesize_flag", 0);
 
 		// 0 means no size has been stored yet. isTablet never returns 0, so the size is worked out
@@ -148,8 +153,8 @@ public class MainWidget extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A new RemoteViews is built on every broadcast, so only the views set below carry values
-		// in this update.
+		// A new RemoteViews is built on every broadcast and merged into the placed widgets, so only
+		// the views set below change.
 		remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.widget_wifi_options);
 		if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
@@ -197,19 +202,18 @@ public class MainWidget extends AppWidgetProvider {
 		ComponentName componentName = new ComponentName(context,
 				MainWidget.class);
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-		// Updating by ComponentName pushes the same views to every placed instance of this widget.
-		widgetManager.updateAppWidget(componentName, remoteViews);
+		// A partial update keeps the toggle icons and click handlers of every placed instance.
+		widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 
 		// The base class dispatches widget broadcasts to onUpdate, onEnabled and onDisabled after
-		// the battery update above, so for an update broadcast the full view set from onUpdate is
-		// pushed last.
+		// the battery update above.
 		super.onReceive(context, intent);
 	}
 
 	@Override
 	public void onEnabled(Context context) {
-		// When the first widget is created, register for the battery
-		// changed event.
+		// When the first widget is created, or onUpdate runs in a restarted process, register for
+		// the battery changed event.
 		Log.d(TAG, "Registering BatteryLine broadcast receiver...");
 		// ACTION_BATTERY_CHANGED is only delivered to receivers registered at runtime, so the
 		// provider registers itself on the application context. The static field keeps that
