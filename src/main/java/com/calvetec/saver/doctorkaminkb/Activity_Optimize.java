@@ -414,7 +414,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
             // AndroidProcesses library. Below that it uses ActivityManager.getRunningAppProcesses.
             // If the library call or ActivityManager call throws, procInfo stays empty and nothing
             // is scanned.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 usageStatsList = getUsageStatsList(Activity_Optimize.this);
 
@@ -438,7 +438,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                 Log.e("usageStatsList.size()", usageStatsList.size() + "");
                 procInfo = usageStatsList;
 
-            } else if (Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
                 try {
                     procInfo = AndroidProcesses.getRunningAppProcessInfo(Activity_Optimize.this);

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.Settings;
@@ -371,7 +372,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
             // Above API 22, processes come from usage stats. On API 21 and 22 they come from the
             // AndroidProcesses library. Below that, ActivityManager lists them directly.
-            if (android.os.Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 procInfo = getUsageStatsList(Activity_Optimize_23.this);
 
                 // An empty usage list sends the user to the usage access settings, and the flag
@@ -384,7 +385,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                 }
 
                 Log.e("usageStatsList.size()", procInfo.size() + "");
-            } else if (android.os.Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 try {
                     procInfo = AndroidProcesses.getRunningAppProcessInfo(Activity_Optimize_23.this);
                 } catch (Exception e) {

@@ -39,7 +39,7 @@ public class BatteryService extends Service {
         super.onCreate();
         bs_sharedPreference = BS_SharedPreference.getInstance(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.Battery_notification), NotificationManager.IMPORTANCE_LOW));
         }

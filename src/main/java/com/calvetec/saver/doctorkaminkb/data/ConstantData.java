@@ -272,7 +272,7 @@ public class ConstantData {
 			// Two reflective paths: API 8 switches through the internal telephony object, every
 			// other level through ConnectivityManager's mService field. Any missing member ends in
 			// the catch and returns false.
-			if (Build.VERSION.SDK_INT == 8) {// Android 2.2
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {// Android 2.2
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				//reflection stuff to use getITelephony  method
 				Class<?> telephonyClass = Class.forName(tm.getClass().getName());
@@ -357,7 +357,7 @@ public class ConstantData {
 
 			// Airplane mode is only written below API 17. From API 17 on this step is skipped in
 			// both branches.
-			if ( Build.VERSION.SDK_INT < 17) 
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 				try {
 					flightmode_enable = Settings.System.getInt(activity.getContentResolver(),
@@ -367,7 +367,7 @@ public class ConstantData {
 
 					// On the sleep path airplane mode is only switched on when it is currently
 					// off. The broadcast carries the new state so listeners see the change.
-					if (!flightmode_enable && Build.VERSION.SDK_INT < 17) {
+					if (!flightmode_enable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								activity.getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON,  flightmode_enable ? 0 : 1);
@@ -384,7 +384,7 @@ public class ConstantData {
 			}
 		} else {
 
-			if ( Build.VERSION.SDK_INT < 17) 
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 
 				try
@@ -395,7 +395,7 @@ public class ConstantData {
 
 					Log.e("flightmode_enable", ""+flightmode_enable);
 
-					if (!flightmode_enable && Build.VERSION.SDK_INT < 17) {
+					if (!flightmode_enable && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						Settings.System.putInt(
 								activity.getContentResolver(),
 								Settings.System.AIRPLANE_MODE_ON,  flightmode_enable ? 0 : 1);
@@ -477,7 +477,7 @@ public class ConstantData {
 
 			//flight
 
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// This read has no surrounding try, unlike the wider branch below. An exception
 				// here leaves the method before brightness and timeout are restored.
 				flightmode_enable_off = Settings.System.getInt(activity.getContentResolver(),
@@ -499,7 +499,7 @@ public class ConstantData {
 		}
 		else
 		{
-			if ( Build.VERSION.SDK_INT < 17) 
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 				try
 				{
@@ -632,7 +632,7 @@ public class ConstantData {
 				Log.e("mobiledata",e.toString());
 			}
 
-			if ( Build.VERSION.SDK_INT < 17) 
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 				try {
 					flightmode_enable = Settings.System.getInt(activity.getContentResolver(),
@@ -660,7 +660,7 @@ public class ConstantData {
 			}
 		} else {
 
-			if ( Build.VERSION.SDK_INT < 17) 
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			{
 
 				try

@@ -296,7 +296,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
             List<ActivityManager.RunningAppProcessInfo> procInfo=new ArrayList<>();
             // The API level picks the data source. A query that throws is logged and leaves the
             // empty list created above, so the loop then runs zero times.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 procInfo = getUsageStatsList(getActivity());
                 // An empty usage result opens the usage-access settings screen. This happens only
@@ -312,7 +312,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                 Log.e("usageStatsList.size()", "" + procInfo.size());
 
-            } else if (Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 try {
                     procInfo = AndroidProcesses.getRunningAppProcessInfo(getActivity());
                 }catch (Exception e){
@@ -398,7 +398,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                             // = 3 and the entry reads "3 MB". A total of 500,000 bytes gives
                             // 500,000 / 1024 = 488, shown as "488 KB".
                             if (codeSize > mbData) {
-                                codeSize = codeSize / 1048576;
+                                codeSize = codeSize / mbData;
                                 Log.e("dataSize+codeSize", codeSize + " MB");
                                 inst_app_data.setSize(codeSize + " MB");
                             } else {
@@ -570,7 +570,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
             insatl_app_list = new ArrayList<Installed_App_Data>();
 
             List<ActivityManager.RunningAppProcessInfo> procInfo=new ArrayList<>();
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                  // Uses the same source choice as the refresh task. The usage-access screen opens
                  // at most once, because open_setting is shared between both tasks.
@@ -586,7 +586,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
                 Log.e("usageStatsList.size()", "" + procInfo.size());
 
-            } else if (Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 try {
                     procInfo = AndroidProcesses.getRunningAppProcessInfo(getActivity());
                 }catch (Exception e){
@@ -666,7 +666,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                                     // 1,048,576 bytes are divided by 1,048,576, and the rest by
                                     // 1024.
                                     if (codeSize > mbData) {
-                                        codeSize = codeSize / 1048576;
+                                        codeSize = codeSize / mbData;
                                         Log.e("dataSize+codeSize", "" + codeSize + " MB");
 
                                         inst_app_data.setSize(codeSize + " MB");

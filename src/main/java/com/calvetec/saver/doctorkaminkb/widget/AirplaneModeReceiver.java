@@ -45,7 +45,7 @@ public class AirplaneModeReceiver extends BroadcastReceiver {
             } else if (MainWidget.ACTION_WIDGET_SOUND.equals(action)) {
                 step_sound(context);
             } else if (MainWidget.ACTION_WIDGET_AIRPLANE.equals(action)) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     boolean flightmode_enable = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
                     Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, flightmode_enable ? 0 : 1);
                     Intent intent_airplane = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
