@@ -289,8 +289,7 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
 
 
     private UsageStatsManager getUsageStatsManager(Context context) {
-        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        return usm;
+        return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
 

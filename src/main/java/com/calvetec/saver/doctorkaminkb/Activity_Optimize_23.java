@@ -51,7 +51,7 @@ import java.util.concurrent.Semaphore;
 
 public class Activity_Optimize_23 extends AppCompatActivity implements View.OnClickListener {
 
-    private android.app.ActivityManager activityManager;
+    private ActivityManager activityManager;
     private PackageManager pack_manger;
 
     private ConnectivityManager connMgr_optimize;
@@ -130,7 +130,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
         Log.e("app PACKAGE_NAME", PACKAGE_NAME + "");
 
-        activityManager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         pack_manger = getPackageManager();
 
         try {
@@ -188,7 +188,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
         // A new scan task is created and started on every resume, since an AsyncTask can run only
         // once.
         task_get_all_running_apps_main = new WebserviceCall_get_all_running_apps_Main();
-        task_get_all_running_apps_main.execute(new String[]{"WebserviceCall_get_all_running_apps_Main"});
+        task_get_all_running_apps_main.execute("WebserviceCall_get_all_running_apps_Main");
 
     }
 
@@ -245,8 +245,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
     }
 
     private UsageStatsManager getUsageStatsManager(Context context) {
-        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        return usm;
+        return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     /**
@@ -254,10 +253,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
      * labeled "(unknown)".
      */
     private void get_RunningServiceInfo() {
-        ActivityManager am;
-        PackageManager pm;
-        pm = pack_manger;
-        am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo rsi : rs) {
@@ -265,14 +261,14 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
             if (str_package_name != null) {
                 ApplicationInfo ai = null;
                 try {
-                    ai = pm.getApplicationInfo(str_package_name, 0);
+                    ai = pack_manger.getApplicationInfo(str_package_name, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     // ignore
                 }
-                String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+                String applicationName = (String) (ai != null ? pack_manger.getApplicationLabel(ai) : "(unknown)");
 
                 try {
-                    PackageInfo pkgInfo = pm.getPackageInfo(str_package_name, 0);
+                    PackageInfo pkgInfo = pack_manger.getPackageInfo(str_package_name, 0);
                     boolean pkg_info = isSystemPackage(pkgInfo);
                     if (!pkg_info) {
 
@@ -368,7 +364,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
             insatl_app_list = new ArrayList<Installed_App_Data>();
 
-            List<android.app.ActivityManager.RunningAppProcessInfo> procInfo = new ArrayList<>();
+            List<ActivityManager.RunningAppProcessInfo> procInfo = new ArrayList<>();
 
             // Above API 22, processes come from usage stats. On API 21 and 22 they come from the
             // AndroidProcesses library. Below that, ActivityManager lists them directly.
@@ -411,7 +407,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
             if (all_run_app_size > 0) {
                 // Each handled process adds this share of the bar. With 4 processes each step is
                 // 25.0, and with 3 it is 33.33.
-                beer_progesss_per = (100.0f / (float) all_run_app_size);
+                beer_progesss_per = 100.0f / all_run_app_size;
             }
             Log.e("beer_progesss_per", "" + beer_progesss_per);
 
@@ -422,7 +418,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
                 final Installed_App_Data inst_app_data = new Installed_App_Data();
 
-                android.app.ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
+                ActivityManager.RunningAppProcessInfo process = procInfo.get(i);
 
                 final String name = process.processName;
 
@@ -628,7 +624,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
                                 try {
                                     // The wave takes a ratio from 0 to 1, so a progress of 50
                                     // becomes 0.5.
-                                    float water_level = ((float) beer_progesss) / 100.0f;
+                                    float water_level = beer_progesss / 100.0f;
 
                                     Log.e("water_level", water_level + "");
 

@@ -36,12 +36,7 @@ public class TextView_Baumans_Regular extends AppCompatTextView {
 
         try {
 
-
-            Typeface tf;
-            String tg = "Baumans-Regular.ttf";
-
-            tf = Typeface.createFromAsset(context.getAssets(), tg);
-            setTypeface(tf);
+            setTypeface(Typeface.createFromAsset(context.getAssets(), "Baumans-Regular.ttf"));
 
         } catch (Exception e) {
             Log.e("Error setting Typeface", "Error setting Typeface to MuseoSans-300.otf");

@@ -750,8 +750,7 @@ public class ConstantData {
 			window = activity.getWindow();
 			lp = window.getAttributes();
 			curBrightnessValue=android.provider.Settings.System.getInt(activity.getContentResolver(),android.provider.Settings.System.SCREEN_BRIGHTNESS);
-			int percentbrighness=brighness;
-			float brightness=(float)percentbrighness/100;
+			float brightness=(float)brighness/100;
 			lp.screenBrightness = brightness;  
 
 			//To Set BackLight
@@ -760,7 +759,7 @@ public class ConstantData {
 			// Integer maths truncates: 50 % gives 50 * 255 / 100 = 127. The window value above
 			// stays the exact fraction 0.5. A brighness outside 0-100 is passed through unchecked
 			// to both.
-			int SysBackLightValue =(int)((percentbrighness*255)/100);
+			int SysBackLightValue =(brighness*255)/100;
 			Log.e("SysBackLightValue", ""+SysBackLightValue);
 			android.provider.Settings.System.putInt(activity.getContentResolver(),android.provider.Settings.System.SCREEN_BRIGHTNESS, SysBackLightValue); 
 		}

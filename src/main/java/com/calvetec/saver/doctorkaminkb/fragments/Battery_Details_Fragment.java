@@ -175,7 +175,7 @@ public class Battery_Details_Fragment extends Fragment implements View.OnClickLi
             int Temperature = ConstantData.btInfo_Data.getTemperature();
 
             // the reported temperature is in tenths of a degree Celsius
-            float fltTemperature = (float) Float.parseFloat(String.valueOf(Temperature)) / 10;
+            float fltTemperature = (float) Temperature / 10;
 
 
             String strTemperature = fltTemperature + "\u2103";

@@ -838,8 +838,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
     @SuppressWarnings("ResourceType")
     private UsageStatsManager getUsageStatsManager(Context context) {
         // The usage-stats system service, cast for getUsageStatsList.
-        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        return usm;
+        return (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
 
@@ -880,7 +879,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
     private boolean isSystemPackage(PackageInfo pkgInfo) {
         // True when the FLAG_SYSTEM bit is set in the application flags.
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
