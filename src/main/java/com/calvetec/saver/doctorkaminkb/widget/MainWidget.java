@@ -165,7 +165,7 @@ public class MainWidget extends AppWidgetProvider {
 
 			// The -1 defaults mark an absent level or scale extra; without both, the battery text,
 			// fill and charge icon stay unset in this freshly built RemoteViews.
-			if (level != -1 && scale != -1 && (level != 0 || level != 0)) {
+			if (level != -1 && scale != -1 && level != 0) {
 				try {
 					ConstantData.set_firebase_analitics(context,
 							"Widget Main Screen", "");
@@ -256,9 +256,9 @@ public class MainWidget extends AppWidgetProvider {
 		Log.e(" main widget level", "" + level);
 		Log.e(" main widget scale", "" + scale);
 
-		// && binds tighter than ||, so this returns early when either extra is missing or the
-		// level is 0. The battery views then keep whatever they held before.
-		if (level == -1 || scale == -1 || level == 0 && level == 0) {
+		// Returns early when either extra is missing or the level is 0. The battery views then keep
+		// whatever they held before.
+		if (level == -1 || scale == -1 || level == 0) {
 			return;
 		} else {
 
