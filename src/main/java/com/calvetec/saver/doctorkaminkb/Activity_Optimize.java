@@ -631,10 +631,10 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
 
                         inst_app_data.setAppName(c.toString());
 
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
 
                         inst_app_data.setAppName(name);
-                        Log.e("LABEL", e4.toString());
+                        Log.e("LABEL", e.toString());
                     }
 
                     /*===================For Getting App Image ============================*/
@@ -643,9 +643,9 @@ public class Activity_Optimize extends AppCompatActivity implements View.OnClick
                         Drawable icon = pack_manger.getApplicationIcon(inst_app_data.getPackageName());
                         inst_app_data.setApp_icon(icon);
 
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
 
-                        Log.e("getApplicationIcon", e2.toString());
+                        Log.e("getApplicationIcon", e.toString());
                     }
 
                     inst_app_data.setFlag_kill(true);

@@ -135,8 +135,8 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
         try {
             ConstantData.set_firebase_analitics(Activity_Optimize_23.this, "Optimize Screen", "");
-        } catch (Exception view) {
-            Log.e("AnalyticsView", view.toString());
+        } catch (Exception e) {
+            Log.e("AnalyticsView", e.toString());
         }
 
         beerColour = ContextCompat.getColor(Activity_Optimize_23.this, R.color.optimize_beer_back_color);
@@ -360,7 +360,7 @@ public class Activity_Optimize_23 extends AppCompatActivity implements View.OnCl
 
         @SuppressLint("NewApi")
         @Override
-        protected ArrayList<Installed_App_Data> doInBackground(String... urls) {
+        protected ArrayList<Installed_App_Data> doInBackground(String... params) {
 
             insatl_app_list = new ArrayList<Installed_App_Data>();
 

@@ -455,9 +455,9 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                             pack_manger.getApplicationInfo(inst_app_data.getPackageName(), PackageManager.GET_META_DATA));
                     Log.e("LABEL", c.toString());
                     inst_app_data.setAppName(c.toString());
-                } catch (Exception ence) {
+                } catch (Exception e) {
                     inst_app_data.setAppName(name);
-                    Log.e("LABEL", ence.toString());
+                    Log.e("LABEL", e.toString());
                 }
 
 
@@ -512,7 +512,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                     app_adapter = new App_List_Adapter(getActivity(), result);
                     lstdata.setAdapter(app_adapter);
                 }
-            } catch (Exception rs) {
+            } catch (Exception e) {
 
             }
             pDialog_get_all_running.dismiss();
@@ -721,9 +721,9 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
                                     pack_manger.getApplicationInfo(inst_app_data.getPackageName(), PackageManager.GET_META_DATA));
                             Log.e("LABEL", c.toString());
                             inst_app_data.setAppName(c.toString());
-                        } catch (Exception enc) {
+                        } catch (Exception e) {
                             inst_app_data.setAppName(name);
-                            Log.e("LABEL", enc.toString());
+                            Log.e("LABEL", e.toString());
                         }
 
                         // Any exception here is caught and logged, not only NameNotFoundException,
@@ -773,7 +773,7 @@ public class Task_Killer_Fragment extends Fragment implements View.OnClickListen
 
 
                 }
-            } catch (Exception rs) {
+            } catch (Exception e) {
 
             }
             // Cleared at the end of every main load, whether or not any app was found.
