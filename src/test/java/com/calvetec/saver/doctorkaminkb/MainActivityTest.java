@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J1 (the launcher and its screens), J2 (battery level), J3 (power-mode switch), J16 (font). */
+/** The launcher and its screens, the battery level, the power-mode switch and the custom font. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 (super power saving), J9 (sleep), J10 (advanced) screens, started as Mode_Fragment starts them. */
+/** The super power saving, sleep and advanced mode screens, started as Mode_Fragment starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeScreensTest extends AppTestSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 (optimize from the Battery screen) and J5 (the beer view optimize screen). */
+/** Optimize from the Battery screen, and the beer view optimize screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OptimizeTest extends AppTestSupport {
 

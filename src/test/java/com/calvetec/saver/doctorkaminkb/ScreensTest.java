@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 (charge), J7 (mode choice), J11 (battery details), J12 (task killer), as MainActivity shows them. */
+/** The charge, mode choice, battery details and task killer screens, as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestSupport {
 
@@ -49,7 +49,7 @@ public class ScreensTest extends AppTestSupport {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /*==================== J6 Charge ==================== */
+    /*==================== Charge ==================== */
 
     @Test
     public void chargeScreenAtNinetyOnUsbShowsStages() {
@@ -93,7 +93,7 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /*==================== J7 Mode choice, through the sleep mode screen (J9) ==================== */
+    /*==================== Mode choice, through the sleep mode screen ==================== */
 
     @Test
     public void confirmedSleepModeIsSavedAndTicked() {
@@ -127,7 +127,7 @@ public class ScreensTest extends AppTestSupport {
         assertFalse(BS_SharedPreference.getInstance(app).getBoolean("modeflag"));
     }
 
-    /*==================== J11 Battery details ==================== */
+    /*==================== Battery details ==================== */
 
     @Test
     public void detailsOfKnownModelShowRemainingCapacityAndHours() {
@@ -160,7 +160,7 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(R.mipmap.status_uncharge_icon, imageRes(activity.getWindow().getDecorView(), R.id.imgstatus));
     }
 
-    /*==================== J12 Task killer ==================== */
+    /*==================== Task killer ==================== */
 
     private ListAdapter listOfThreeApps() throws InterruptedException {
         recentApp("com.example.mail", "Mail", 3000000, 200000, 1000);

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 (battery notification), J14 (toggle widget) and J15 (battery widget). */
+/** The battery notification, the toggle widget and the battery widget. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndWidgetsTest extends AppTestSupport {
 
@@ -49,7 +49,7 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    /*==================== J13 Battery notification ==================== */
+    /*==================== Battery notification ==================== */
 
     @Test
     public void batteryServiceKeepsOngoingNotificationWhileRunning() {
@@ -84,7 +84,7 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
         assertTrue(!notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Sleep Mode"));
     }
 
-    /*==================== J14 Toggle widget ==================== */
+    /*==================== Toggle widget ==================== */
 
     @Test
     public void toggleWidgetButtonsActAndRedraw() {
@@ -167,7 +167,7 @@ public class ServiceAndWidgetsTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /*==================== J15 Battery widget ==================== */
+    /*==================== Battery widget ==================== */
 
     @Test
     public void batteryWidgetShowsPercentDrawnByServiceAndOpensApp() {
